@@ -57,6 +57,7 @@ public class DivineComedyLogin extends Activity
 	int currpoint = 0;
 	private double total = 0;
 	private double cur = 0;
+	private boolean copy_failed = false;
 	ProgressDialog dialog = null;
 	private final int SYS_ERROR_CODE = 105;
 	
@@ -178,18 +179,21 @@ public class DivineComedyLogin extends Activity
     }
 	/**
 	 * Copies an asset only when path+fileName does not exist, so an existing file is kept whatever
-	 * its size or content. Any exception is printed and swallowed.
+	 * its size or content. Any exception is printed and swallowed, and a file cut short is
+	 * deleted so that the next launch copies it again.
 	 */
 	private void copy_resource_to_sd(String path, String fileName)
 	{
 		File file = new File(path + fileName);
 		boolean temp = file.exists();
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try 
 		{
 			if (!temp)
 			{	
-				FileOutputStream fos = new FileOutputStream(file);                      
-				InputStream is = getAssets().open(fileName);                
+				fos = new FileOutputStream(file);                      
+				is = getAssets().open(fileName);                
 				byte[] buffer = new byte[20480];
 				int len;
 			
@@ -204,6 +208,8 @@ public class DivineComedyLogin extends Activity
 		catch (Exception e) 
 		{
 		  e.printStackTrace();          
+		  try { if (is != null) is.close(); if (fos != null) fos.close(); } catch (IOException e1) {}
+		  if (!temp) file.delete();
 		}              
 	}
 	
@@ -258,10 +264,12 @@ public class DivineComedyLogin extends Activity
 	 /**
 	  * Recursively copies oldPath into newPath, creating directories as needed; a missing oldPath
 	  * copies nothing. Each copied file raises cur and posts message 2000 with a percentage. An
-	  * exception stops the remaining entries of the directory being walked.
+	  * exception stops the remaining entries of the directory being walked and sets copy_failed.
 	  */
 	 public  void  copyFolder(String oldPath, String newPath) 
 	 {
+	     	 FileInputStream input =  null;
+	     	 FileOutputStream output =  null;
 	     	 try 
 	     	 {
 	     	    File file_old = new  File(oldPath);
@@ -288,8 +296,8 @@ public class DivineComedyLogin extends Activity
 	
 	     	    		if  (temp.isFile()) 
 	     	    		{  
-	     	    			FileInputStream input =  new  FileInputStream(temp);
-	     	    			FileOutputStream output =  new  FileOutputStream(newPath + "/" + (temp.getName()).toString());
+	     	    			input =  new  FileInputStream(temp);
+	     	    			output =  new  FileOutputStream(newPath + "/" + (temp.getName()).toString());
 	     	    			byte [] b =  new  byte [ 1024  *  5 ];
 	     	    			int  len;
 	     	    			while  (( len = input.read(b)) != - 1 ) 
@@ -320,6 +328,8 @@ public class DivineComedyLogin extends Activity
 	     	 {
 	     		 System.out.println( "复制整个文件夹内容操作出错" );
 	     		 e.printStackTrace();
+	     		 copy_failed = true;
+	     		 try { if (input != null) input.close(); if (output != null) output.close(); } catch (IOException e1) {}
 	     	 }
 	 }
 	
@@ -361,7 +371,7 @@ public class DivineComedyLogin extends Activity
 		        	{
 			        	SharedPreferences settings = getSharedPreferences("dc_login", 0);
 			        	SharedPreferences.Editor editor = settings.edit();
-			        	// The flag is saved only after copyFolder returns. A copy cut short is
+			        	// The flag is saved only after copyFolder succeeds. A copy cut short is
 			        	// therefore redone on the next launch, after the partly filled target is
 			        	// deleted.
 			        	boolean is_rescouce_copy_end = settings.getBoolean("is_rescouce_copy_end", false);
@@ -379,12 +389,13 @@ public class DivineComedyLogin extends Activity
 							msg.what = 2000;
 							msg.obj = 100;
 							handler.sendMessage(msg);
-				        	editor.putBoolean("is_rescouce_copy_end", true);
+				        	editor.putBoolean("is_rescouce_copy_end", !copy_failed);
 				        	editor.commit();
 			        	}
-			        	// Runs whether or not this launch copied anything, so the old folder goes
-			        	// away once migration is marked done.
-			        	MainJniHelper.deleteOldRecourceFolder(DivineComedyLogin.this);  
+			        	// Runs unless this launch's copy failed, so the old folder goes away once
+			        	// migration is marked done.
+			        	if (!copy_failed)
+			        		MainJniHelper.deleteOldRecourceFolder(DivineComedyLogin.this);  
 		        	}		        		        	
 	        	}
 	        	else
@@ -447,6 +458,8 @@ public class DivineComedyLogin extends Activity
 		}
 
 		for (int i = 0; i < files.length; i++) {
+			InputStream in = null;
+			OutputStream out = null;
 			try {
 				String fileName = files[i];
 				// names without '.' are treated as folders
@@ -464,12 +477,11 @@ public class DivineComedyLogin extends Activity
 				// catch, so one failure does not stop the rest.
 				if (outFile.exists())
 					outFile.delete();
-				InputStream in = null;
 				if (0 != assetDir.length())
 					in = getAssets().open(assetDir + "/" + files[i]);
 				else
 					in = getAssets().open(files[i]);
-				OutputStream out = new FileOutputStream(outFile);
+				out = new FileOutputStream(outFile);
 				// Transfer bytes from in to out
 				byte[] buf = new byte[1024];
 				int len;
@@ -480,6 +492,7 @@ public class DivineComedyLogin extends Activity
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException e1) {}
 			}
 		}
 
@@ -602,7 +615,8 @@ public class DivineComedyLogin extends Activity
 					{
 						// msg.obj is an Integer percentage posted by copyFolder or copy_resource.
 						dialog.setProgress((Integer) msg.obj);
-						dialog.dismiss();
+						if ((Integer) msg.obj >= 100)
+							dialog.dismiss();
 					}
 					break;
 				case 1000:

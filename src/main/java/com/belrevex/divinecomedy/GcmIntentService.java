@@ -119,6 +119,8 @@ public class GcmIntentService extends IntentService {
 		CharSequence contentTitle = applicationName; // message title
 		String contentText = tickerText.toString();
 		
+		// Holds the list's lock to the end, so the login can't clear it while it is read by index.
+		synchronized (m_msgArr) {
 		// check duplicated message
 		int m_msgArrSize = m_msgArr.size();
 		boolean needAdd = true;
@@ -179,6 +181,7 @@ public class GcmIntentService extends IntentService {
 		builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
 
 		mNotificationManager.notify(m_uniqueID, builder.build());
+		}
 	}
 	
 	// reset the message box

@@ -11,6 +11,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import com.kabam.wartune.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -138,6 +141,43 @@ public class LoginTest
 		launchAndWait(StartApp.launcherIntent());
 		assertFalse(new File(dataDir(), "b.dat").exists());
 		assertFalse(oldDir().exists());
+	}
+
+	@Test
+	public void migrationCutShortKeepsTheOldFolderAndIsRedoneNextLaunch() throws Exception
+	{
+		StartApp.mount(4096);
+		write(new File(oldDir(), "a.dat"));
+		File files = context.getExternalFilesDir(null);
+		files.delete();
+		write(files); // a plain file where the folder belongs, so every copy into it fails
+		launchAndWait(StartApp.launcherIntent());
+		assertTrue(new File(oldDir(), "a.dat").isFile());
+		assertFalse(context.getSharedPreferences("dc_login", 0).getBoolean("is_rescouce_copy_end", false));
+
+		files.delete();
+		launchAndWait(StartApp.launcherIntent());
+		assertTrue(new File(dataDir(), "a.dat").isFile());
+		assertFalse(oldDir().exists());
+	}
+
+	/** A login whose assets can't be opened once its output files are made. */
+	public static class LoginWithoutAssets extends DivineComedyLogin
+	{
+		@Override
+		public AssetManager getAssets()
+		{
+			return Resources.getSystem().getAssets();
+		}
+	}
+
+	@Test
+	public void anAssetCopyCutShortIsCopiedAgainNextLaunch() throws Exception
+	{
+		StartApp.mount(4096);
+		StartApp.waitForVideo(Robolectric.buildActivity(LoginWithoutAssets.class, StartApp.launcherIntent()).setup().get());
+		launchAndWait(StartApp.launcherIntent());
+		assertEquals(context.getAssets().open("logo_gaea.mp4").available(), new File(dataDir(), "logo_gaea.mp4").length());
 	}
 
 	@Test
