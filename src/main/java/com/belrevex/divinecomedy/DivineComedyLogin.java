@@ -371,7 +371,7 @@ public class DivineComedyLogin extends Activity
 		        	{
 			        	SharedPreferences settings = getSharedPreferences("dc_login", 0);
 			        	SharedPreferences.Editor editor = settings.edit();
-			        	// The flag is saved only after copyFolder succeeds. A copy cut short is
+			        	// The flag is set to true only when copyFolder succeeds. A copy cut short is
 			        	// therefore redone on the next launch, after the partly filled target is
 			        	// deleted.
 			        	boolean is_rescouce_copy_end = settings.getBoolean("is_rescouce_copy_end", false);
