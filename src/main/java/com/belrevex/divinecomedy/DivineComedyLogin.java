@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -87,7 +88,7 @@ public class DivineComedyLogin extends Activity
 		fl_logo_video = (RelativeLayout) findViewById(R.id.fl_logo_video);
 		videoView = (VideoView) findViewById(R.id.logo_video_view);
 		String fbApp = getString(R.string.facebook_app_id);
-		SharedPreferences appPreferences = myContext.getSharedPreferences("appIntall", 0);
+		SharedPreferences appPreferences = myContext.getSharedPreferences("appIntall", MODE_PRIVATE);
 		String isAppIntalled = appPreferences.getString("isAppIntall", "unIntalled");
 	
 		// The stored flag becomes "intalled" after the first launch, so AdXConnect gets false only
@@ -369,7 +370,7 @@ public class DivineComedyLogin extends Activity
 
 		        	if(sd_Path_File.exists() && ZipUtil.getAvailaleSize() > 800)
 		        	{
-			        	SharedPreferences settings = getSharedPreferences("dc_login", 0);
+			        	SharedPreferences settings = getSharedPreferences("dc_login", MODE_PRIVATE);
 			        	SharedPreferences.Editor editor = settings.edit();
 			        	// The flag is set to true only when copyFolder succeeds. A copy cut short is
 			        	// therefore redone on the next launch, after the partly filled target is
@@ -569,7 +570,7 @@ public class DivineComedyLogin extends Activity
 		// hidden, transparent media controls
 		MediaController mc = new MediaController(this);
 		mc.setVisibility(View.INVISIBLE);
-		mc.setBackgroundColor(0);
+		mc.setBackgroundColor(Color.TRANSPARENT);
 
 		if (videoView!=null)
 		{
