@@ -69,10 +69,9 @@ public class DivineComedyLogin extends Activity
 
 		super.onCreate(savedInstanceState);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		final Intent nIntent = getIntent();
 		// Called directly. The onNewIntent shown here only reads the extras and does not call
 		// super.
-		onNewIntent(nIntent);
+		onNewIntent(getIntent());
 
 		myContext = this;
 		
@@ -85,8 +84,8 @@ public class DivineComedyLogin extends Activity
 		// shown.
 		onCreateDialog(0);
 		
-		fl_logo_video = (RelativeLayout) findViewById(R.id.fl_logo_video);
-		videoView = (VideoView) findViewById(R.id.logo_video_view);
+		fl_logo_video = findViewById(R.id.fl_logo_video);
+		videoView = findViewById(R.id.logo_video_view);
 		String fbApp = getString(R.string.facebook_app_id);
 		SharedPreferences appPreferences = myContext.getSharedPreferences("appIntall", MODE_PRIVATE);
 		String isAppIntalled = appPreferences.getString("isAppIntall", "unIntalled");
@@ -298,7 +297,7 @@ public class DivineComedyLogin extends Activity
 	     	    		if  (temp.isFile()) 
 	     	    		{  
 	     	    			input =  new  FileInputStream(temp);
-	     	    			output =  new  FileOutputStream(newPath + "/" + (temp.getName()).toString());
+	     	    			output =  new  FileOutputStream(newPath + "/" + temp.getName());
 	     	    			byte [] b =  new  byte [ 1024  *  5 ];
 	     	    			int  len;
 	     	    			while  (( len = input.read(b)) != - 1 ) 
