@@ -185,12 +185,12 @@ public class DivineComedyLogin extends Activity
 	private void copy_resource_to_sd(String path, String fileName)
 	{
 		File file = new File(path + fileName);
-		boolean temp = file.exists();
+		boolean file_existed = file.exists();
 		FileOutputStream fos = null;
 		InputStream is = null;
 		try 
 		{
-			if (!temp)
+			if (!file_existed)
 			{	
 				fos = new FileOutputStream(file);                      
 				is = getAssets().open(fileName);                
@@ -209,37 +209,37 @@ public class DivineComedyLogin extends Activity
 		{
 		  e.printStackTrace();          
 		  try { if (is != null) is.close(); if (fos != null) fos.close(); } catch (IOException e1) {}
-		  if (!temp) file.delete();
+		  if (!file_existed) file.delete();
 		}              
 	}
 	
 	 /**
-	  * Counts regular files under path_des recursively. Directories themselves add nothing, and a
-	  * missing path gives 0. The result is the progress denominator for copyFolder.
+	  * Counts regular files under folder_path recursively. Directories themselves add nothing,
+	  * and a missing path gives 0. The result is the progress denominator for copyFolder.
 	  */
-	 public  long  getFolderNum(String path_des) 
+	 public  long  getFolderNum(String folder_path) 
 	 {
      	    long count = 0;
      	    try 
      	    {
-	     	    File file_des = new  File(path_des);
-	     	    if  ( ! file_des.exists()) 
+	     	    File folder = new  File(folder_path);
+	     	    if  ( ! folder.exists()) 
 	     	    {
 	     	    	count = 0;
 	     	    }
 	     	    else
 	     	    {
-	     	    	String[] file = file_des.list();
+	     	    	String[] file = folder.list();
 	     	    	int leng = file.length;
 	     	    	for  ( int  i =  0 ; i < leng; i++)  {
 	     	    		File temp =  null ;
-	     	    		if (path_des.endsWith(File.separator)) 
+	     	    		if (folder_path.endsWith(File.separator)) 
 	     	    		{
-	     	    			temp =  new  File(path_des + file[i]);
+	     	    			temp =  new  File(folder_path + file[i]);
 	     	    		} 
 	     	    		else  
 	     	    		{
-	     	    			temp =  new  File(path_des + File.separator + file[i]);
+	     	    			temp =  new  File(folder_path + File.separator + file[i]);
 	     	    		}
 	         
 	     	    		if  (temp.isFile()) 
@@ -415,8 +415,8 @@ public class DivineComedyLogin extends Activity
 	   	      	copy_resource_to_sd(new_path,"logo_gaea.mp4");
 	   	      	// BGM is copied only when its folder is missing. In that case none of the files
 	   	      	// below can exist, so the inner check always passes.
-	   	      	File file3 = new File(new_path+"BGM");
-	   	      	if (!file3.exists())
+	   	      	File bgm_folder = new File(new_path+"BGM");
+	   	      	if (!bgm_folder.exists())
 	   	      	{
 	   		 		System.out.println("文件不存在");
 	   		 		if (!new File(new_path+"BGM/601.mp3").exists() ||
@@ -579,7 +579,7 @@ public class DivineComedyLogin extends Activity
 			videoView.requestFocus();
 			videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
 			{
-			  public void onCompletion(MediaPlayer mp0) {
+			  public void onCompletion(MediaPlayer mp) {
 				  // Completion of the video is what sends message 1000, which opens the main
 				  // activity and finishes this one.
 				  handler.sendEmptyMessage(1000);

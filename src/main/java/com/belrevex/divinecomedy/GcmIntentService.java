@@ -59,9 +59,9 @@ public class GcmIntentService extends IntentService {
              * are ignored.
              */
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-                sendNotification("Send error: " + extras.toString());
+                logMessage("Send error: " + extras.toString());
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                sendNotification("Deleted messages on server: " + extras.toString());
+                logMessage("Deleted messages on server: " + extras.toString());
         	} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
         		displayNotification(intent);
         		Log.i(TAG, "Received: " + extras.toString());
@@ -72,7 +72,7 @@ public class GcmIntentService extends IntentService {
     }
 
     // Log the message.
-    private void sendNotification(String msg) {
+    private void logMessage(String msg) {
     	Log.i(TAG, msg);
     }
     
